@@ -1,0 +1,53 @@
+package cz.torvoria.alarmex;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+public class AboutScreen extends Activity 
+{
+	private boolean handleResumePass;
+	private SharedPreferences config;
+	private PasswordDialog passDialog; 
+	
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+	    super.onCreate(savedInstanceState);
+
+	    config = PreferenceManager.getDefaultSharedPreferences(this);
+
+	    setContentView(R.layout.about);
+
+		if (savedInstanceState != null)
+			handleResumePass = savedInstanceState.getBoolean("handleResume");
+		else 
+			handleResumePass = false;	    	    
+	}
+		
+	@Override
+	protected void onResume()
+	{
+		boolean enterPassword = SmsHelper.getInstance().getAppPass().equals("") || (handleResumePass && config.getBoolean("always_ask", true));
+		
+    	if (enterPassword && (passDialog == null || !passDialog.isShown()))
+    	{
+    		passDialog = new PasswordDialog(this);
+    		passDialog.show(true);
+    	}
+    			
+		handleResumePass = true;
+		
+		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) 
+	{		
+		super.onSaveInstanceState(savedInstanceState);
+		
+		savedInstanceState.putBoolean("handleResume", handleResumePass); 
+	}	
+}

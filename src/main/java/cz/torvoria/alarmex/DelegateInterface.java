@@ -1,0 +1,6 @@
+package cz.torvoria.alarmex;
+
+public interface DelegateInterface
+{
+	void invoke();
+}
