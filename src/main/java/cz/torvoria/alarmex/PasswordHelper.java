@@ -1,5 +1,7 @@
 package cz.torvoria.alarmex;
 
+import org.mindrot.jbcrypt.BCrypt;
+
 public class PasswordHelper {
 	public static String EncryptAsymmetric(String password) throws Exception {
 		return BCrypt.hashpw(password, BCrypt.gensalt(4));

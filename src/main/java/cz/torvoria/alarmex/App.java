@@ -1,0 +1,22 @@
+package cz.torvoria.alarmex;
+
+import android.app.Application;
+import android.content.Context;
+
+public class App extends Application
+{
+	private static Context context;
+
+	public static Context getContext()
+	{
+		return context;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+
+		context = getApplicationContext();
+	}
+}
