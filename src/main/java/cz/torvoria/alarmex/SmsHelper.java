@@ -170,7 +170,7 @@ public class SmsHelper {
 	 * @param receipt
 	 * 		Currently unused.
 	 * @param returnDelegate
-	 * 		Currently unused, it is never invoked.
+	 * 		Invoked, when given, once the messaging app has been started.
 	 */
 	public void SendMessageWait(String text, Context hostContext, boolean receipt, DelegateInterface returnDelegate) {
 		// Returns as soon as the messaging app is started; it cannot tell whether the user
@@ -181,5 +181,7 @@ public class SmsHelper {
 		// Same "pass#text" body as SendMessage.
 		intent.putExtra("sms_body", pass + "#" + text);
 		hostContext.startActivity(intent);
+		if (returnDelegate != null)
+			returnDelegate.invoke();
 	}
 }
