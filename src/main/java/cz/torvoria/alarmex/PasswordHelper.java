@@ -4,7 +4,7 @@ import org.mindrot.jbcrypt.BCrypt;
 
 public class PasswordHelper {
 	public static String EncryptAsymmetric(String password) throws Exception {
-		return BCrypt.hashpw(password, BCrypt.gensalt(4));
+		return BCrypt.hashpw(password, BCrypt.gensalt(10));
 	}
 
 	public static boolean CheckAsymmetric(String password, String passwordHash)

@@ -43,6 +43,7 @@ public class AppSettingsScreenTest extends AppTest
 		type(dialog, R.id.new_pass_edit, "abc");
 		ok(dialog);
 		assertTrue(PasswordHelper.CheckAsymmetric("abc", prefs().getString("app_pass", null)));
+		assertTrue(prefs().getString("app_pass", null).startsWith("$2a$10$"));
 		SmsHelper.getInstance().setPass("1234");
 
 		dialog = openDialog(screen, "app_pass_pref");
