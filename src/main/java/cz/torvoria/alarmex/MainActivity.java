@@ -12,6 +12,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import cz.torvoria.alarmex.constants.Constants;
+
 public class MainActivity extends Activity 
 {
 	private SmsHelper sms;
@@ -235,7 +237,7 @@ public class MainActivity extends Activity
 	{
 	    switch (requestCode) 
 	    {
-	    case 1: 
+	    case Constants.MY_PERMISSIONS_REQUEST_CALL_PHONE: 
 	    {
 	        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) 
 	        {

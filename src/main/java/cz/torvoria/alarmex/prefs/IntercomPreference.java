@@ -18,6 +18,7 @@ import android.widget.Button;
 import cz.torvoria.alarmex.DialogHelper;
 import cz.torvoria.alarmex.R;
 import cz.torvoria.alarmex.SmsHelper;
+import cz.torvoria.alarmex.constants.Constants;
 
 /**
  * Dialog with two call buttons. Each one dials the unit with a key sequence instead of sending an
@@ -63,7 +64,7 @@ public class IntercomPreference extends DialogPreference implements View.OnClick
             // If the permission is missing, no call is placed and the user has to tap again after
             // granting it. The cast requires the preference to be hosted in an Activity.
             if (perm != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.CALL_PHONE}, Constants.MY_PERMISSIONS_REQUEST_CALL_PHONE);
                 return;
             }
 
