@@ -69,7 +69,7 @@ public class IntercomPreference extends DialogPreference implements View.OnClick
             }
 
             try {
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                 getContext().startActivity(intent);
             } catch (Exception e) {
                 DialogHelper.ShowErrorDialog(getContext(), R.string.error, R.string.err_phone_call, null);
@@ -78,7 +78,7 @@ public class IntercomPreference extends DialogPreference implements View.OnClick
             // Below Android 6 only the bare number opens in the dialer. The password and key codes
             // are left out and no permission is checked.
             try {
-                Intent it = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SmsHelper.getInstance().getPhone()));
+                Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SmsHelper.getInstance().getPhone()));
                 getContext().startActivity(it);
             } catch (Exception e) {
                 DialogHelper.ShowErrorDialog(getContext(), R.string.error, R.string.err_phone_call, null);
