@@ -243,13 +243,12 @@ public class MainActivity extends Activity
 	        {
 	        	try 
 	        	{
-		    		SmsHelper sms = SmsHelper.getInstance();
-		    		String smsURI = "tel:" + sms.getPhone();
-		    		smsURI += ";" + sms.getPass() + "%2393%231%23";
+		    		String callURI = "tel:" + sms.getPhone();
+		    		callURI += ";" + sms.getPass() + "%2393%231%23";
 		    		
-		    		Intent sendIntent = new Intent(Intent.ACTION_CALL, Uri.parse(smsURI));
+		    		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(callURI));
 
-		    		App.getContext().startActivity(sendIntent);
+		    		App.getContext().startActivity(callIntent);
 		    		
 		    	}
 		    	catch (Exception e) 
