@@ -16,7 +16,7 @@ public class LanguageHelper
 		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 
-		Configuration config = new android.content.res.Configuration();
+		Configuration config = new Configuration();
 		config.locale = locale;
 		App.getContext().getResources().updateConfiguration(config, null);
 	}
