@@ -47,14 +47,13 @@ public class FirstTimeDialog
 		
 		final CharSequence[] langList = owner.getResources().getTextArray(R.array.langs);
 		
-		final Spinner spin = (Spinner)view.findViewById(R.id.app_lang_spin);
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(owner, android.R.layout.simple_spinner_item, langList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spin.setAdapter(adapter);
+		langSpin.setAdapter(adapter);
 
 		int index = LanguageHelper.getLangIndex(owner.getCurLang());
 		if (index >= 0)
-			spin.setSelection(index);
+			langSpin.setSelection(index);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 		builder.setTitle(R.string.first_time_config);	 
@@ -67,12 +66,12 @@ public class FirstTimeDialog
 			}											
 		});
 		
-		spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		langSpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) 
 			{
-				int langSpinnerIndex = spin.getSelectedItemPosition();
+				int langSpinnerIndex = langSpin.getSelectedItemPosition();
 				String langAbbr = (String)owner.getResources().getTextArray(R.array.lang_codes)[langSpinnerIndex];
 
 				if (langAbbr.equals(owner.getCurLang()))
