@@ -170,7 +170,6 @@ public class SonixControlScreen extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		
-		//Ask when no app pass is known yet, or on return when always asking
 		boolean requirePass = true;
 		// With no app pass known, always ask; otherwise ask only on a return, and only while
 		// "always_ask" is on (default true).
